@@ -1,0 +1,5 @@
+package com.galrerix.datadl;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
