@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galrerix.datadl.R;
-import com.galrerix.datadl.adapter.SLContentAdapter;
 import com.galrerix.datadl.thread.SLContentThread;
 
 import java.util.Map;
@@ -38,8 +37,6 @@ public class SLContentActivity extends BaseActivity {
 	
 	/*搜索控件*/
 	private ImageView sl_content_view_search;
-	
-	private SLContentAdapter slContentAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,7 @@
 package com.galrerix.datadl.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,6 +63,8 @@ public class SearchActivity extends BaseActivity {
 	
 	// 听写对话框
 	private RecognizerDialog iatDialog;
+	
+	public SharedPreferences pref = null;
 	
 	/**
 	 * The keyword list is reloaded on every return to this screen, so a keyword saved by the last
