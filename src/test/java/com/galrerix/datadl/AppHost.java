@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.Permission;
 
 /**
  * The host's part, shared by the tests and the Run driver: the server stand-in of stubs/server on
@@ -84,6 +85,32 @@ public final class AppHost {
 			}
 		}
 		return false;
+	}
+
+	/** Where the app ends the process (System.exit): the host goes on and can tell. */
+	public static class AppExit extends SecurityException {
+	}
+
+	/** From now on an exit that the app's own code asks for throws AppExit instead. */
+	public static void catchExit() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				for (StackTraceElement frame : new Throwable().getStackTrace()) {
+					if (frame.getClassName().startsWith("com.galrerix.datadl.activity.")) {
+						throw new AppExit();
+					}
+				}
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+		});
 	}
 
 	/** The intent of the activity that the app started last, or null; taken off the record. */

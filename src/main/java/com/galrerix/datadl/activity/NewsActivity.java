@@ -77,6 +77,7 @@ public class NewsActivity extends BaseActivity implements PullDownView.OnPullDow
 		newsListView = newsPullDownView.getListView();
 		newsListView.setSelector(R.color.transparent);
 		newsListView.setDividerHeight(0);
+		newsListView.setOnItemClickListener(newlistOnItemClickListener);
 		netloadingLayout.setVisibility(View.VISIBLE);
 		news_text_time = (TextView) findViewById(R.id.news_text_time);
 
@@ -93,8 +94,9 @@ public class NewsActivity extends BaseActivity implements PullDownView.OnPullDow
 
 	private void goSpecialDetails(News news) {
 		Intent intent = new Intent();
-		intent.putExtra("specialname", news.getSpecialname());
-		intent.putExtra("specialid", news.getSpecialid());
+		intent.putExtra("targetname", news.getSpecialname());
+		intent.putExtra("targetid", news.getSpecialid());
+		intent.putExtra("areaType", getIntent().getIntExtra("areaType", 0));
 		intent.setClass(NewsActivity.this, TargetDetailActivity.class);
 		startActivity(intent);
 	}
