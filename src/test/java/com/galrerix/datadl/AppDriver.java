@@ -60,12 +60,14 @@ public class AppDriver {
 		try {
 			open(launcher);
 			AppHost.waitForApp();
-			print("start " + launcher.getComponent().getShortClassName());
+			System.out.println("== start " + launcher.getComponent().getShortClassName());
+			print();
 			String steps = System.getProperty("steps", "");
 			for (String step : steps.split(";")) {
 				if (step.trim().length() > 0) {
+					System.out.println("== " + step.trim());
 					take(step.trim().split("\\s+"));
-					print(step.trim());
+					print();
 					if (screens.isEmpty()) {
 						System.out.println("the app has ended");
 						return;
@@ -218,8 +220,8 @@ public class AppDriver {
 	}
 
 	/** Prints the screen: its visible texts, its lists' rows, a shown dialog and a new toast. */
-	private void print(String step) {
-		StringBuilder out = new StringBuilder("== " + step + "\n");
+	private void print() {
+		StringBuilder out = new StringBuilder();
 		if (!screens.isEmpty()) {
 			Activity activity = top();
 			out.append("screen: ").append(activity.getLocalClassName()).append('\n');

@@ -97,6 +97,8 @@ public class NewsActivity extends BaseActivity implements PullDownView.OnPullDow
 		intent.putExtra("targetname", news.getSpecialname());
 		intent.putExtra("targetid", news.getSpecialid());
 		intent.putExtra("areaType", getIntent().getIntExtra("areaType", 0));
+		// The newest values are those of the yearly targets, as the detail's 年度 label says.
+		intent.putExtra("timetype", "3");
 		intent.setClass(NewsActivity.this, TargetDetailActivity.class);
 		startActivity(intent);
 	}
