@@ -188,27 +188,11 @@ public class AppDriver {
 	private View view(String idName) {
 		Activity activity = top();
 		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-		View view = id == 0 ? null : find(activity.getWindow().getDecorView(), id);
+		View view = id == 0 ? null : AppHost.find(activity, id);
 		if (view == null) {
 			throw new IllegalArgumentException("no view " + idName + " on " + activity.getLocalClassName());
 		}
 		return view;
-	}
-
-	/** Like findViewById, but also inside the tab activities that a group hosts. */
-	private static View find(View view, int id) {
-		if (view.getId() == id) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static String join(String[] words, int from) {
