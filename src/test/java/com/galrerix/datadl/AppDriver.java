@@ -95,6 +95,8 @@ public class AppDriver {
 		} else if (verb.equals("enter")) {
 			View field = view(step[1]);
 			field.requestFocus();
+			// Robolectric keeps the activity's focus apart from the views': the host's part.
+			shadowOf(activity).setCurrentFocus(field);
 			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		} else if (verb.equals("back")) {

@@ -86,6 +86,9 @@ public class CollectTest {
 		assertEquals("http://127.0.0.1:9090/dlds/images/sort2.png", newest.getSorticon());
 		assertEquals("年度数据", ((TextView) list.getChildAt(1).findViewById(R.id.collectlistitem_text_type)).getText().toString());
 
+		// Scrolled to the last row, which brings the footer into view.
+		list.setSelection(list.getCount() - 2);
+		AppHost.waitForApp();
 		list.getChildAt(list.getChildCount() - 1).performClick();
 		AppHost.waitForApp();
 		assertEquals(17 + 2, list.getCount());
@@ -108,6 +111,7 @@ public class CollectTest {
 		edit.performClick();
 		assertEquals("完成", edit.getText().toString());
 		list.getChildAt(1).findViewById(R.id.collectlistitem_btn_in).performClick();
+		AppHost.waitForApp();
 		assertEquals(1 + 2, list.getCount());
 		assertFalse(dao.isCollect(target("202", "210000", "1", null)));
 		assertTrue(dao.isCollect(target("201", "210000", "3", null)));

@@ -7,6 +7,7 @@ import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,16 +47,16 @@ public class NewsTest {
 		AppHost.waitForApp();
 	}
 
-	private static String text(android.view.View view, int id) {
+	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void newsListsTheAreasNewestValuesAndARowOpensItsDetail() throws Exception {
-		assertEquals("数据周期：2014年", text(news, R.id.news_text_time));
+		assertEquals("数据周期：2014年", text(news.getWindow().getDecorView(), R.id.news_text_time));
 		// The pull header and the footer are rows too: the data sits one position ahead.
 		assertEquals(6 + 2, list.getCount());
-		android.view.View first = list.getChildAt(1);
+		View first = list.getChildAt(1);
 		assertEquals("地区生产总值", text(first, R.id.newsitem_name));
 		assertEquals("7655.6 亿元", text(first, R.id.newsitem_value));
 		assertEquals("增速：5.8%", text(first, R.id.newsitem_speed));
@@ -86,7 +87,10 @@ public class NewsTest {
 		assertEquals("下拉刷新", text(list.getChildAt(0), R.id.head_tipsTextView));
 
 		ShadowToast.reset();
-		android.view.View footer = list.getChildAt(list.getChildCount() - 1);
+		// Scrolled to the last row, which brings the footer into view.
+		list.setSelection(list.getCount() - 2);
+		AppHost.waitForApp();
+		View footer = list.getChildAt(list.getChildCount() - 1);
 		footer.performClick();
 		assertEquals("加载中...", text(footer, R.id.pulldown_footer_text));
 		AppHost.waitForApp();

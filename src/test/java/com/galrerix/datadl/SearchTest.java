@@ -2,6 +2,7 @@ package com.galrerix.datadl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -74,6 +75,7 @@ public class SearchTest {
 		assertEquals("粮食", searchedFor());
 		field(search).setText("人口");
 		field(search).requestFocus();
+		shadowOf(search).setCurrentFocus(field(search));
 		field(search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("人口", searchedFor());
 
