@@ -20,8 +20,6 @@ import com.galrerix.datadl.activity.TargetDetailActivity;
 import com.galrerix.datadl.activity.TargetlistActivity;
 import com.galrerix.datadl.model.Sorts;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 to 8: the FX tiles, an area's tabs, its sorts and a sort's targets. */
 @RunWith(RobolectricTestRunner.class)
-public class AreaTest {
-
-	@Before
-	public void server() throws Exception {
-		AppHost.ensureServer();
-	}
-
-	@After
-	public void finish() throws Exception {
-		AppHost.waitForApp();
-	}
+public class AreaTest extends WithServer {
 
 	private static Activity tab(Activity group) {
 		return ((ActivityGroup) group).getLocalActivityManager().getCurrentActivity();

@@ -18,7 +18,6 @@ import com.galrerix.datadl.dao.TargetDao;
 import com.galrerix.datadl.model.Targets;
 import com.galrerix.datadl.util.PullDownView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,18 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the favourites, and the rules of TargetDao they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class CollectTest {
+public class CollectTest extends WithServer {
 	private TargetDao dao;
 
 	@Before
-	public void server() throws Exception {
-		AppHost.ensureServer();
+	public void dao() {
 		dao = new TargetDao(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void finish() throws Exception {
-		AppHost.waitForApp();
 	}
 
 	private static Targets target(String targetid, String areaid, String timetype, String time) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.galrerix.datadl.activity.ImgInfoActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,24 +26,18 @@ import java.util.Arrays;
 
 /** Job 17: the image viewer, its endless pages and its gestures. */
 @RunWith(RobolectricTestRunner.class)
-public class ImgInfoTest {
+public class ImgInfoTest extends WithServer {
 	private Activity viewer;
 	private ViewPager pager;
 
 	@Before
 	public void open() throws Exception {
-		AppHost.ensureServer();
 		ArrayList<String> images = new ArrayList<String>(Arrays.asList("http://127.0.0.1:9090/dlds/images/sort1.png",
 				"http://127.0.0.1:9090/dlds/images/sort2.png", "http://127.0.0.1:9090/dlds/images/home.png"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImgInfoActivity.class)
 				.putStringArrayListExtra("imglist", images).putExtra("imgnum", 2);
 		viewer = AppHost.open(intent);
 		pager = (ViewPager) viewer.findViewById(R.id.imginfo_viewpage_imginfo);
-	}
-
-	@After
-	public void finish() throws Exception {
-		AppHost.waitForApp();
 	}
 
 	private String label() {

@@ -15,7 +15,6 @@ import com.galrerix.datadl.activity.MainActivity;
 import com.galrerix.datadl.activity.TargetDetailActivity;
 import com.galrerix.datadl.util.PullDownView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: the newest values of an area, in the pull-down list. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
+public class NewsTest extends WithServer {
 	private Activity news;
 	private PullDownView pullDownView;
 	private ListView list;
 
 	@Before
 	public void openNews() throws Exception {
-		AppHost.ensureServer();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("areaType", 0);
 		Activity dalian = AppHost.open(intent);
 		dalian.findViewById(R.id.fx_menu_img_news).performClick();
@@ -40,11 +38,6 @@ public class NewsTest {
 		news = ((ActivityGroup) dalian).getLocalActivityManager().getCurrentActivity();
 		pullDownView = (PullDownView) news.findViewById(R.id.news_pull_down_view);
 		list = pullDownView.getListView();
-	}
-
-	@After
-	public void finish() throws Exception {
-		AppHost.waitForApp();
 	}
 
 	private static String text(View view, int id) {

@@ -22,7 +22,6 @@ import com.galrerix.datadl.util.PullDownView;
 import com.galrerix.datadl.util.UtilManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,11 @@ import java.util.Arrays;
 
 /** Jobs 12 to 14: search with its history, voice input, and the results. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-	@Before
-	public void server() throws Exception {
-		AppHost.ensureServer();
-	}
+public class SearchTest extends WithServer {
 
 	@After
-	public void finish() throws Exception {
+	public void nothingSaid() {
 		System.clearProperty("speech.said");
-		AppHost.waitForApp();
 	}
 
 	private static ActivityController<SearchActivity> search() throws Exception {

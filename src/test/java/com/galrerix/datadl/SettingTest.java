@@ -24,8 +24,6 @@ import com.galrerix.datadl.model.VersionInfo;
 import com.galrerix.datadl.staticconst.StaticConst;
 import com.galrerix.datadl.thread.CheckVersionThread;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,7 @@ import java.io.File;
 
 /** Jobs 15 and 16: settings, the update and its checks, about and support. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingTest {
-
-	@Before
-	public void server() throws Exception {
-		AppHost.ensureServer();
-	}
-
-	@After
-	public void finish() throws Exception {
-		AppHost.waitForApp();
-	}
+public class SettingTest extends WithServer {
 
 	/** The app as if it were of another versionCode; the server stand-in serves version 1. */
 	private static void appVersion(int versionCode) {

@@ -14,8 +14,6 @@ import com.galrerix.datadl.activity.SLActivity;
 import com.galrerix.datadl.activity.SLContentActivity;
 import com.galrerix.datadl.activity.SearchActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 and 4: the SL home screen and its section screens. */
 @RunWith(RobolectricTestRunner.class)
-public class SlTest {
-
-	@Before
-	public void server() throws Exception {
-		AppHost.ensureServer();
-	}
-
-	@After
-	public void finish() throws Exception {
-		AppHost.waitForApp();
-	}
+public class SlTest extends WithServer {
 
 	@Test
 	public void homeLoadsTheServersImageAndEachTileOpensItsSection() throws Exception {

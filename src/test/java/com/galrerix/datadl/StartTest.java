@@ -18,7 +18,6 @@ import com.galrerix.datadl.activity.SLActivity;
 import com.galrerix.datadl.activity.SearchActivity;
 import com.galrerix.datadl.activity.SettingActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: the launcher, its tabs and its back key. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends WithServer {
 	private MainActivity2 main;
-
-	@After
-	public void finish() throws Exception {
-		AppHost.waitForApp();
-	}
 
 	@Before
 	public void start() throws Exception {
-		AppHost.ensureServer();
 		main = Robolectric.buildActivity(MainActivity2.class).setup().get();
 		AppHost.waitForApp();
 	}

@@ -17,8 +17,6 @@ import com.galrerix.datadl.activity.TargetDetailActivity;
 import com.galrerix.datadl.dao.TargetDao;
 import com.galrerix.datadl.model.Targets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 9: a target's detail, its years, its info popup and its star. */
 @RunWith(RobolectricTestRunner.class)
-public class TargetDetailTest {
-
-	@Before
-	public void server() throws Exception {
-		AppHost.ensureServer();
-	}
-
-	@After
-	public void finish() throws Exception {
-		AppHost.waitForApp();
-	}
+public class TargetDetailTest extends WithServer {
 
 	private static Activity detail(String targetid, String targetname, String timetype) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TargetDetailActivity.class).putExtra("targetid", targetid)

@@ -13,8 +13,13 @@ public class AboutUsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.about_us);
+		setContentView(getLayout());
 		findViewById(R.id.aboutus_button_goback).setOnClickListener(backOnClickListener);
+	}
+
+	/** The screen's text page; its back view is aboutus_button_goback. */
+	protected int getLayout() {
+		return R.layout.about_us;
 	}
 
 	private View.OnClickListener backOnClickListener = new View.OnClickListener() {
