@@ -103,8 +103,10 @@ public class CollectTest extends WithServer {
 		Button edit = (Button) collect.findViewById(R.id.collect_btn_edit);
 		edit.performClick();
 		assertEquals("完成", edit.getText().toString());
+		ShadowToast.reset();
 		list.getChildAt(1).findViewById(R.id.collectlistitem_btn_in).performClick();
 		AppHost.waitForApp();
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(1 + 2, list.getCount());
 		assertFalse(dao.isCollect(target("202", "210000", "1", null)));
 		assertTrue(dao.isCollect(target("201", "210000", "3", null)));

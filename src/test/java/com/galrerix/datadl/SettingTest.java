@@ -104,6 +104,17 @@ public class SettingTest extends WithServer {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	@Test
+	public void theLauncherOffersANewerVersionAtOnce() throws Exception {
+		appVersion(0);
+		Robolectric.buildActivity(MainActivity2.class).setup();
+		AppHost.waitForApp();
+		assertEquals("检测到新版本:【1.0】，是否下载？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("文件下载异常，请重试！", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Runs CheckVersionThread against the server at base and returns what it posted. */
 	private static Message checkVersion(final String base) throws Exception {
 		final Context app = RuntimeEnvironment.getApplication();

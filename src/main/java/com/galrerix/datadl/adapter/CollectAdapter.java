@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galrerix.datadl.R;
 import com.galrerix.datadl.dao.TargetDao;
 import com.galrerix.datadl.model.Targets;
+import com.galrerix.datadl.staticconst.StaticConst;
 import com.galrerix.datadl.util.UtilManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -41,6 +42,7 @@ public class CollectAdapter extends BaseAdapter{
 	 */
 	private Boolean isedit = false;
 	private Targets target = null;
+	private Handler handler;
 	
 	
 	@SuppressWarnings("deprecation")
@@ -49,6 +51,7 @@ public class CollectAdapter extends BaseAdapter{
 		context = c;
 		targetList = r;
 		this.mImageLoader = mImageLoader;
+		handler = mHandler;
 		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. A 100x100 icon takes 20,000
@@ -125,6 +128,7 @@ public class CollectAdapter extends BaseAdapter{
 						// 更新Adapter
 						targetList.remove(pos);
 						notifyDataSetChanged();
+						handler.sendEmptyMessage(StaticConst.PARSER_USERCOLLECT_SUCCESS);
 					}
 				}
 			});
