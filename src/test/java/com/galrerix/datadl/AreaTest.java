@@ -1,16 +1,20 @@
 package com.galrerix.datadl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galrerix.datadl.activity.BaseActivity;
 import com.galrerix.datadl.activity.MainActivity;
 import com.galrerix.datadl.activity.MainActivity2;
 import com.galrerix.datadl.activity.NewsActivity;
@@ -18,6 +22,7 @@ import com.galrerix.datadl.activity.SearchActivity;
 import com.galrerix.datadl.activity.SortsActivity;
 import com.galrerix.datadl.activity.TargetDetailActivity;
 import com.galrerix.datadl.activity.TargetlistActivity;
+import com.galrerix.datadl.adapter.SortAdapter;
 import com.galrerix.datadl.model.Sorts;
 
 import org.junit.Test;
@@ -26,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Jobs 5 to 8: the FX tiles, an area's tabs, its sorts and a sort's targets. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +100,28 @@ public class AreaTest extends WithServer {
 		assertEquals("-3", started.getStringExtra("timetype"));
 		assertEquals("210000", started.getStringExtra("areaid"));
 		assertEquals(1, started.getIntExtra("areaType", -1));
+	}
+
+	@Test
+	public void aSortCellShowsTheTitleAndColourOfItsPositionAlsoWhenReused() throws Exception {
+		Activity sorts = tab(AppHost.open(area(1)));
+		AppHost.waitForApp();
+		ArrayList<Sorts> fourteen = new ArrayList<Sorts>();
+		for (int i = 0; i < 14; i++) {
+			Sorts sort = new Sorts();
+			sort.setSorttitle("分类" + i);
+			sort.setSorticon("images/sort1.png");
+			fourteen.add(sort);
+		}
+		SortAdapter adapter = new SortAdapter(sorts, fourteen, ((BaseActivity) sorts).getImageLoader());
+		GridView grid = (GridView) sorts.findViewById(R.id.index_gridview_office);
+		View cell = adapter.getView(0, null, grid);
+		assertSame(cell, adapter.getView(1, cell, grid));
+		assertEquals("分类1", ((TextView) cell.findViewById(R.id.indexitem_text_name)).getText().toString());
+		assertEquals(Color.parseColor("#ffb400"), ((ColorDrawable) cell.getBackground()).getColor());
+		// The thirteen colours repeat from the fourteenth cell on.
+		View fourteenth = adapter.getView(13, null, grid);
+		assertEquals(Color.parseColor("#34a0eb"), ((ColorDrawable) fourteenth.getBackground()).getColor());
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -79,13 +81,22 @@ public class CollectTest extends WithServer {
 		assertEquals("http://127.0.0.1:9090/dlds/images/sort2.png", newest.getSorticon());
 		assertEquals("年度数据", ((TextView) list.getChildAt(1).findViewById(R.id.collectlistitem_text_type)).getText().toString());
 
+		// Pulling down reloads the first page, newest first.
+		dao.insertCollect(target("927", "210000", "3", "2026-12-01 10:00:27"));
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
+		AppHost.waitForApp();
+		assertEquals(15 + 2, list.getCount());
+		assertEquals("927", ((Targets) list.getItemAtPosition(1)).getTargetid());
+
 		// Scrolled to the last row, which brings the footer into view.
 		list.setSelection(list.getCount() - 2);
 		AppHost.waitForApp();
 		list.getChildAt(list.getChildCount() - 1).performClick();
 		AppHost.waitForApp();
-		assertEquals(17 + 2, list.getCount());
-		assertEquals("910", ((Targets) list.getItemAtPosition(17)).getTargetid());
+		assertEquals(18 + 2, list.getCount());
+		assertEquals("910", ((Targets) list.getItemAtPosition(18)).getTargetid());
 	}
 
 	@Test

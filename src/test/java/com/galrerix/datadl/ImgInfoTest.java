@@ -40,21 +40,21 @@ public class ImgInfoTest extends WithServer {
 		pager = (ViewPager) viewer.findViewById(R.id.imginfo_viewpage_imginfo);
 	}
 
-	private String label() {
+	private static String label(Activity viewer) {
 		return ((TextView) viewer.findViewById(R.id.imginfo_currentpage)).getText().toString()
 				+ ((TextView) viewer.findViewById(R.id.imginfo_countpage)).getText().toString();
 	}
 
 	@Test
 	public void pagesRunEndlesslyWithTheirNumberAndAProgressBarWhileLoading() throws Exception {
-		assertEquals("2/3", label());
+		assertEquals("2/3", label(viewer));
 		assertTrue(pager.getAdapter().getCount() > 32767);
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
-		assertEquals("3/3", label());
+		assertEquals("3/3", label(viewer));
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
-		assertEquals("1/3", label());
+		assertEquals("1/3", label(viewer));
 		pager.setCurrentItem(32767);
-		assertEquals("2/3", label());
+		assertEquals("2/3", label(viewer));
 
 		View page = pager.getChildAt(0);
 		View progress = page.findViewById(R.id.imginfopage_item_img_progress);
@@ -63,6 +63,17 @@ public class ImgInfoTest extends WithServer {
 			AppHost.waitForApp();
 		}
 		assertEquals(View.GONE, progress.getVisibility());
+	}
+
+	@Test
+	public void aMissingImageGetsNoPage() throws Exception {
+		ArrayList<String> images = new ArrayList<String>(Arrays.asList("http://127.0.0.1:9090/dlds/images/sort1.png", null,
+				"http://127.0.0.1:9090/dlds/images/sort2.png"));
+		Activity withGap = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ImgInfoActivity.class).putStringArrayListExtra("imglist", images));
+		assertEquals("1/2", label(withGap));
+		ViewPager pages = (ViewPager) withGap.findViewById(R.id.imginfo_viewpage_imginfo);
+		pages.setCurrentItem(pages.getCurrentItem() + 1);
+		assertEquals("2/2", label(withGap));
 	}
 
 	private static MotionEvent touch(int action, float... xy) {

@@ -63,6 +63,10 @@ public class NewsTest extends WithServer {
 		assertEquals("3", started.getStringExtra("timetype"));
 	}
 
+	private TextView period() {
+		return (TextView) news.findViewById(R.id.news_text_time);
+	}
+
 	private void touch(int action, float y) {
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
@@ -73,13 +77,17 @@ public class NewsTest extends WithServer {
 		touch(MotionEvent.ACTION_DOWN, 10);
 		touch(MotionEvent.ACTION_MOVE, 400);
 		assertEquals("松开刷新", text(list.getChildAt(0), R.id.head_tipsTextView));
+		ShadowToast.reset();
+		period().setText("");
 		touch(MotionEvent.ACTION_UP, 400);
 		assertEquals("正在刷新...", text(list.getChildAt(0), R.id.head_tipsTextView));
 		AppHost.waitForApp();
-		assertEquals("没有更多数据了！", ShadowToast.getTextOfLatestToast());
+		// The refresh asks the server again: the list and its period are reloaded, with no toast.
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertEquals("数据周期：2014年", period().getText().toString());
+		assertEquals(6 + 2, list.getCount());
 		assertEquals("下拉刷新", text(list.getChildAt(0), R.id.head_tipsTextView));
 
-		ShadowToast.reset();
 		// Scrolled to the last row, which brings the footer into view.
 		list.setSelection(list.getCount() - 2);
 		AppHost.waitForApp();

@@ -104,6 +104,12 @@ public class TargetDetailTest extends WithServer {
 
 	@Test
 	public void theStarAddsAndRemovesTheFavourite() throws Exception {
+		// A target that the server knows no years for gets no detail, and its star stores nothing.
+		Activity unknown = detail("999", "未知指标", "3");
+		unknown.findViewById(R.id.targetdetail_btn_collect).performClick();
+		assertEquals(0, new TargetDao(unknown).collectList(0, 15).size());
+		assertEquals(R.drawable.star_wsc, icon(unknown, R.id.targetdetail_btn_collect));
+
 		Activity gdp = detail("101", "地区生产总值", "3");
 		Targets target = new Targets();
 		target.setTargetid("101");

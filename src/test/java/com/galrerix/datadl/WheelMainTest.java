@@ -37,7 +37,7 @@ public class WheelMainTest {
 	@Test
 	public void serverTimesGiveYearAndMonthAndTheYearWheelSwapsTheMonths() {
 		View view = timepicker();
-		ArrayList<PickTime> times = new ArrayList<PickTime>(Arrays.asList(pickTime(2014, "3", "6"), pickTime(2013, "9", "12")));
+		ArrayList<PickTime> times = new ArrayList<PickTime>(Arrays.asList(pickTime(2014, "3", "6"), pickTime(2013, "12")));
 		WheelMain wheelMain = new WheelMain(view, 1, times);
 		wheelMain.screenheight = 800;
 		wheelMain.initDateTimePicker(2014, 0, 1);
@@ -48,6 +48,7 @@ public class WheelMainTest {
 		WheelView month = (WheelView) view.findViewById(R.id.month);
 		month.setCurrentItem(1);
 		assertEquals("2014年6月", wheelMain.getTime());
+		// 2013 has one month only: the month wheel moves back to it.
 		((WheelView) view.findViewById(R.id.year)).setCurrentItem(1);
 		assertEquals("2013年12月", wheelMain.getTime());
 		// The year wheel is not cyclic: past its end nothing changes.
@@ -56,10 +57,15 @@ public class WheelMainTest {
 	}
 
 	@Test
-	public void withoutServerTimesTheWheelsCountYearsOrQuarters() {
+	public void withoutServerTimesTheWheelsCountYearsQuartersOrDays() {
 		WheelMain quarters = new WheelMain(timepicker(), 2, null);
 		quarters.initDateTimePicker(2010, 1, 1);
 		assertEquals("2010年2季", quarters.getTime());
+
+		// Any other type picks a whole date.
+		WheelMain date = new WheelMain(timepicker(), 0, null);
+		date.initDateTimePicker(2012, 1, 29);
+		assertEquals("2012年2月29日", date.getTime());
 
 		View view = timepicker();
 		WheelMain years = new WheelMain(view, 3, new ArrayList<PickTime>());

@@ -65,14 +65,18 @@ public class CollectActivity extends BaseActivity implements PullDownView.OnPull
 				break;
 
 			case 60001:
-				// msg.obj holds the page. Its items are appended, and a null or empty page adds
-				// nothing.
+				// msg.obj holds the page and msg.arg1 its first row. A page from row 0 replaces the
+				// list; another is appended only where the list ends, so a page asked for before
+				// the list was cleared or shortened is dropped. A null or empty page adds nothing.
 				ArrayList<Targets> tempcollectlist = (ArrayList<Targets>) msg.obj;
-				if (tempcollectlist != null && tempcollectlist.size() > 0) {
+				if (msg.arg1 == 0) {
+					collectList.clear();
+				}
+				if (msg.arg1 == collectList.size() && tempcollectlist != null && tempcollectlist.size() > 0) {
 					for (int i = 0; i < tempcollectlist.size(); i++) {
 						collectList.add(tempcollectlist.get(i));
 					}
-				} else {
+				} else if (msg.arg1 == collectList.size()) {
 					if (isMore == 1) {
 						ToastManager.showToast(CollectActivity.this, "\u6ca1\u6709\u66f4\u591a\u6536\u85cf\u6570\u636e\uff01", 1000);
 					} else {
@@ -111,9 +115,10 @@ public class CollectActivity extends BaseActivity implements PullDownView.OnPull
 
 	private void requestCollectTargets(int ismore) {
 		Log.e(TAG, "\u83b7\u53d6\u6700\u65b0\u5217\u8868page\uff1a" + collectList.size() + ",ismore:" + ismore);
-		// The range runs from the current size to size plus pagecount: with 15 loaded, that is 15
-		// to 30.
-		new CollectThread(CollectActivity.this, handler, collectList.size(), collectList.size() + pagecount).start();
+		// A fresh load starts at row 0, more at the current size. The range runs to start plus
+		// pagecount: with 15 loaded, more is 15 to 30.
+		int start = ismore == 1 ? collectList.size() : 0;
+		new CollectThread(CollectActivity.this, handler, start, start + pagecount).start();
 		isloading = 1;
 		isMore = ismore;
 	}

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -155,6 +156,8 @@ public class ImgInfoActivity extends BaseActivity {
 		}
 		ArrayList<String> list = new ArrayList<String>();
 		if (allList != null) {
+			// A null URL gives no page, so it is neither counted nor paged.
+			allList.removeAll(Collections.singleton((String) null));
 			count = allList.size();
 		}
 		initDots();
@@ -208,7 +211,7 @@ public class ImgInfoActivity extends BaseActivity {
 		pagerAdapter = new CirclePagerAdapter(views);
 		viewPager.setOnPageChangeListener(pagechangeListener);
 		viewPager.setAdapter(pagerAdapter);
-		if (pageCount != 1) {
+		if (pageCount > 1) {
 			// Starts at the largest multiple of pageCount not above 32767, so the page index is 0
 			// with room to swipe back. With 5 pages that is 32765.
 			int pos = 32767;

@@ -186,7 +186,7 @@ public class NewsActivity extends BaseActivity implements PullDownView.OnPullDow
 	@Override
 	public void onRefresh() {
 		Log.e(TAG, "onRefresh");
-		handler.sendEmptyMessage(30002);
+		requestNewsTargets(1, 0);
 	}
 
 	@Override

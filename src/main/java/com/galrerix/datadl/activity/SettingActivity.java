@@ -204,6 +204,7 @@ public class SettingActivity extends BaseActivity {
 					break;
 				}
 				installAPK(apkPath);
+				isUpdata = false;
 				break;
 			// 无新版本
 			case 10004:

@@ -296,8 +296,9 @@ public class TargetDetailActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int pickposition, long arg3) {
 			// pickposition indexes the adapter's own year array. A null entry is ignored and
 			// leaves the current year and page unchanged.
-			startYear = picktimeAdapter.getYear()[pickposition];
-			if (startYear!=null) {
+			String year = picktimeAdapter.getYear()[pickposition];
+			if (year!=null) {
+				startYear = year;
 				text_seltime.setText(startYear+"\u5e74");
 				picktime_list.setVisibility(View.GONE);
 				resetInfo();
@@ -477,6 +478,10 @@ public class TargetDetailActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.targetdetail_btn_collect:
+					// Until the detail has come, the target is empty and nothing is stored.
+					if (target.getTargetid() == null) {
+						break;
+					}
 					// The time is taken in the device's default time zone and stored on target
 					// before both delete and insert.
 					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -75,7 +75,8 @@ public class SortAdapter extends BaseAdapter {
 	// 控制背景色
 	private String setColor(int position) {
 		String colorStr = "";
-		switch (position) {
+		// The thirteen colours repeat from position 13 on.
+		switch (position % 13) {
 		case 0:
 			colorStr = "34a0eb";
 			break;
@@ -133,15 +134,14 @@ public class SortAdapter extends BaseAdapter {
 			holder.textView = (TextView) convertView
 					.findViewById(R.id.indexitem_text_name);
 
-			holder.textView.setText(sort.getSorttitle());
-			holder.position = position;
-			// 对每一个item都设置自定义颜色
-			convertView.setBackgroundColor(Color.parseColor(setColor(position)));
-
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.textView.setText(sort.getSorttitle());
+		holder.position = position;
+		// 对每一个item都设置自定义颜色
+		convertView.setBackgroundColor(Color.parseColor(setColor(position)));
 
 		// Runs on every bind, new or recycled, so the cell's image is requested for the position
 		// it now shows.

@@ -213,7 +213,7 @@ public class TargetDao extends ContextWrapper {
 	 */
 	public int updateKeyword(String newkeyword){
 		int updatenum = 0,dbnum=0,dbmax=0;
-		Cursor cursor = null,manCursor = null,countCursor = null;
+		Cursor cursor = null,manCursor = null,countCursor = null,minCursor = null;
 		if(checkString(newkeyword)){
 			SQLiteDatabase db = null;
 			try {
@@ -279,7 +279,7 @@ public class TargetDao extends ContextWrapper {
 						}
 						else{
 							// history is full: drop the oldest entry before adding the new one
-							Cursor minCursor = db.rawQuery("select min(keyindex) from keyword",null);
+							minCursor = db.rawQuery("select min(keyindex) from keyword",null);
 							if (minCursor != null && minCursor.getCount() > 0) {
 								if (minCursor.moveToFirst()) {
 									int minkeyindex = minCursor.getInt(0);
@@ -304,7 +304,7 @@ public class TargetDao extends ContextWrapper {
 				closeCursor(cursor);
 				closeCursor(manCursor);
 				closeCursor(countCursor);
-				closeCursor(countCursor);
+				closeCursor(minCursor);
 			}
 		}
 		

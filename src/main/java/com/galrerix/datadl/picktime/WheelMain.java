@@ -133,7 +133,7 @@ public class WheelMain {
             wv_month.setVisibility(View.GONE);
 		}else {
 			wv_month.setCyclic(false);
-			if (type==1) {//判断是显示月份还是季度 当type==1 时 显示月份
+			if (type!=2) {//判断是显示月份还是季度 当type==1 时 显示月份（显示天时也显示月份）
 				//判断是否有可选的时间数据
 				if (pickTimes!=null && pickTimes.size()>0) {
 					Log.e(TAG, "选择 年的序号："+pickTimes.size());
@@ -212,8 +212,8 @@ public class WheelMain {
         // 添加"年"监听
         OnWheelChangedListener wheelListener_year = new OnWheelChangedListener() {
             // With pickTimes, newValue indexes pickTimes and only the month list is swapped; the
-            // current month item is left as is. Without them, the day range is recomputed for the
-            // current month.
+            // current month item is kept, or moved back to the new list's last month. Without them,
+            // the day range is recomputed for the current month.
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
             	if (pickTimes!=null && pickTimes.size()>0) {
             		//有可选时间数据时的控制
@@ -223,6 +223,7 @@ public class WheelMain {
 	            		month[i]=pickTimes.get(newValue).getMonthList().get(i);
 					}
 	            	wv_month.setAdapter(new ArrayWheelAdapter<String>(month));//初始化月份
+	            	wv_month.setCurrentItem(Math.min(wv_month.getCurrentItem(), month.length - 1));
 	            	
 	            	
 				}else {

@@ -91,12 +91,14 @@ public class CollectThread extends Thread {
 	}
 	
 	/**
-	 * The handler receives the message on its own thread. obj is null for every error code.
+	 * The handler receives the message on its own thread. obj is null for every error code, and
+	 * arg1 is the page's first row.
 	 */
 	private void handlerMessage(int what,Object obj){
 		Message m = new Message();
 		m.what = what;
 		m.obj = obj;
+		m.arg1 = startpage;
 		handler.sendMessage(m);
 	}
 }
