@@ -43,8 +43,8 @@ public class CollectActivity extends BaseActivity implements PullDownView.OnPull
 	 */
 	private int isloading = 0;
 	/**
-	 * 1 when paging further, 0 for a fresh load. It only decides which toast an empty result
-	 * shows.
+	 * 1 when paging further, 0 for a fresh load. It decides where a request starts and which toast
+	 * an empty result shows.
 	 */
 	private int isMore = 0;
 	private int currentpage = 1;
