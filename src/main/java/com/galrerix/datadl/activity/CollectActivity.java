@@ -72,11 +72,12 @@ public class CollectActivity extends BaseActivity implements PullDownView.OnPull
 				if (msg.arg1 == 0) {
 					collectList.clear();
 				}
-				if (msg.arg1 == collectList.size() && tempcollectlist != null && tempcollectlist.size() > 0) {
+				boolean followsList = msg.arg1 == collectList.size();
+				if (followsList && tempcollectlist != null && tempcollectlist.size() > 0) {
 					for (int i = 0; i < tempcollectlist.size(); i++) {
 						collectList.add(tempcollectlist.get(i));
 					}
-				} else if (msg.arg1 == collectList.size()) {
+				} else if (followsList) {
 					if (isMore == 1) {
 						ToastManager.showToast(CollectActivity.this, "\u6ca1\u6709\u66f4\u591a\u6536\u85cf\u6570\u636e\uff01", 1000);
 					} else {
@@ -109,7 +110,6 @@ public class CollectActivity extends BaseActivity implements PullDownView.OnPull
 		super.onResume();
 		Log.e(TAG, "\u8fd4\u56de\u540e\u8c03\u7528\u5524\u9192\u65b9\u6cd5");
 		// onResume also follows onCreate, so every display reloads from offset 0.
-		collectList.clear();
 		requestCollectTargets(0);
 	}
 
