@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.galrerix.datadl.R;
 import com.galrerix.datadl.adapter.CollectAdapter;
 import com.galrerix.datadl.model.Targets;
+import com.galrerix.datadl.staticconst.StaticConst;
 import com.galrerix.datadl.thread.CollectThread;
 import com.galrerix.datadl.util.PullDownView;
 import com.galrerix.datadl.util.ToastManager;
@@ -56,7 +57,7 @@ public class CollectActivity extends BaseActivity implements PullDownView.OnPull
 			switch (msg.what) {
 			// On failure, clear the loading flag and end both pull-down states so the list can be
 			// pulled again.
-			case -60001:
+			case StaticConst.PARSER_COLLECTSPECIALS_ERROR:
 				ToastManager.showToast(CollectActivity.this, "\u6536\u85cf\u5217\u8868\u83b7\u53d6\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01", 1000);
 				isloading = 0;
 				collectPullDownView.RefreshComplete();
@@ -64,7 +65,7 @@ public class CollectActivity extends BaseActivity implements PullDownView.OnPull
 				collectloadingLayout.setVisibility(View.GONE);
 				break;
 
-			case 60001:
+			case StaticConst.PARSER_COLLECTSPECIALS_SUCCESS:
 				// msg.obj holds the page and msg.arg1 its first row. A page from row 0 replaces the
 				// list; another is appended only where the list ends, so a page asked for before
 				// the list was cleared or shortened is dropped. A null or empty page adds nothing.
@@ -90,7 +91,7 @@ public class CollectActivity extends BaseActivity implements PullDownView.OnPull
 				collectPullDownView.notifyDidMore();
 				collectloadingLayout.setVisibility(View.GONE);
 				break;
-			case 20007:
+			case StaticConst.PARSER_USERCOLLECT_SUCCESS:
 				ToastManager.showToast(CollectActivity.this, "\u53d6\u6d88\u6536\u85cf\u6210\u529f\uff01", 1000);
 				break;
 			}

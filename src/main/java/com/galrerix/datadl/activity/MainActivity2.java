@@ -354,18 +354,18 @@ public class MainActivity2 extends ActivityGroup {
 		// on the same message.
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 10004:
+			case StaticConst.NONEWVERSION:
 				isUpdata = false;
 				Log.d("updateHandler", "NONEWVERSION");
 				ToastManager.showToast(getBaseContext(), "当前已是最新版本", 2000);
 				break;
-			case -10007:
+			case StaticConst.INSTALLDIALOG_NO:
 				isUpdata = false;
 				break;
-			case -10006:
+			case StaticConst.UPDATADIALOG_NO:
 				isUpdata = false;
 				break;
-			case -10005: {
+			case StaticConst.ERRORVERSION: {
 				Log.d("updateHandler", "HASNEWVERSION");
 				if (msg.obj != null) {
 					versionInfoModel = (VersionInfo) msg.obj;
@@ -375,12 +375,12 @@ public class MainActivity2 extends ActivityGroup {
 							"确定", "取消");
 				} else {
 					// A version result without a VersionInfo is handled as "no new version".
-					msg.what = 10004;
+					msg.what = StaticConst.NONEWVERSION;
 					this.handleMessage(msg);
 				}
 			}
 				break;
-			case 10005: {
+			case StaticConst.HASNEWVERSION: {
 				Log.d("updateHandler", "HASNEWVERSION");
 				if (msg.obj != null) {
 					versionInfoModel = (VersionInfo) msg.obj;
@@ -389,18 +389,18 @@ public class MainActivity2 extends ActivityGroup {
 									+ "】，是否下载？",
 							"确定", "取消");
 				} else {
-					msg.what = 10004;
+					msg.what = StaticConst.NONEWVERSION;
 					this.handleMessage(msg);
 				}
 			}
 				break;
-			case 10006:
+			case StaticConst.UPDATADIALOG_YES:
 				Log.d("updateHandler", "UPDATADIALOG_YES");
 				// A missing or empty download URL is reported as a download error.
 				if (versionInfoModel == null
 						|| versionInfoModel.getUrl() == null
 						|| versionInfoModel.getUrl().equalsIgnoreCase("")) {
-					msg.what = -10002;
+					msg.what = StaticConst.DOWNLOADAPP_ERROR;
 					this.handleMessage(msg);
 				} else {
 					String url = "";
@@ -415,10 +415,10 @@ public class MainActivity2 extends ActivityGroup {
 					dat.start();
 				}
 				break;
-			case 10002:
+			case StaticConst.DOWNLOADAPP_SUCCESS:
 				Log.d("updateHandler", "DOWNLOADAPP_SUCCESS");
 				if (msg.obj == null) {
-					msg.what = -10002;
+					msg.what = StaticConst.DOWNLOADAPP_ERROR;
 					this.handleMessage(msg);
 				} else {
 					// The download thread's payload is the local path of the downloaded archive.
@@ -428,29 +428,29 @@ public class MainActivity2 extends ActivityGroup {
 							"是", "否");
 				}
 				break;
-			case 10007:
+			case StaticConst.INSTALLDIALOG_YES:
 				Log.d("updateHandler", "INSTALLDIALOG_YES");
 				ToastManager.showToast(getBaseContext(), "马上安装！", 2000);
 				// Install goes ahead only when the archive is for this package and signed like the
 				// installed app; otherwise it is reported as a download error.
 				if (apkPath == null || !isArchiveOfThisApp(apkPath)) {
-					msg.what = -10002;
+					msg.what = StaticConst.DOWNLOADAPP_ERROR;
 					this.handleMessage(msg);
 				} else {
 					installAPK(apkPath);
 				}
 				break;
-			case -10001:
+			case StaticConst.NETCONNECT_ERROR:
 				isUpdata = false;
 				Log.d("updateHandler", "NETCONNECT_ERROR");
 				ToastManager.showToast(getBaseContext(), "网络连接异常，请重试！", 2000);
 				break;
-			case -10002:
+			case StaticConst.DOWNLOADAPP_ERROR:
 				isUpdata = false;
 				Log.d("updateHandler", "DOWNLOADAPP_ERROR");
 				ToastManager.showToast(getBaseContext(), "文件下载异常，请重试！", 2000);
 				break;
-			case -10003:
+			case StaticConst.DOWNLOADVERSION_ERROR:
 				isUpdata = false;
 				Log.d("updateHandler", "DOWNLOADVERSION_ERROR");
 				ToastManager.showToast(getBaseContext(), "获取版本数据异常，请重试！",

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galrerix.datadl.R;
 import com.galrerix.datadl.adapter.NewsAdapter;
 import com.galrerix.datadl.model.News;
+import com.galrerix.datadl.staticconst.StaticConst;
 import com.galrerix.datadl.thread.NewsThread;
 import com.galrerix.datadl.util.PullDownView;
 import com.galrerix.datadl.util.ToastManager;
@@ -23,8 +24,9 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Shows news items in a pull-down list. Handler codes: 30001 is a result, 30002 means no data, and
- * -30001 is a failure; each one ends the refresh state and hides the loading view.
+ * Shows news items in a pull-down list. Handler codes: PARSER_NEWS_SUCCESS is a result,
+ * PARSER_NEWS_MORE means no more data, and PARSER_NEWS_ERROR is a failure; each one ends the
+ * refresh state and hides the loading view.
  */
 public class NewsActivity extends BaseActivity implements PullDownView.OnPullDownListener {
 	private static final String LOADTOASTTEXT = "数据加载中，请稍候...！";
@@ -110,7 +112,7 @@ public class NewsActivity extends BaseActivity implements PullDownView.OnPullDow
 		@SuppressWarnings({ "unchecked", "unused" })
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 30001:// 成功
+			case StaticConst.PARSER_NEWS_SUCCESS:// 成功
 			{
 				// On a first load or refresh (isMore 0), the list is replaced; otherwise results
 				// are appended.
@@ -142,7 +144,7 @@ public class NewsActivity extends BaseActivity implements PullDownView.OnPullDow
 				netloadingLayout.setVisibility(View.GONE);
 			}
 				break;
-			case 30002:// 返回无数据
+			case StaticConst.PARSER_NEWS_MORE:// 返回无数据
 			{
 				isloading = 0;
 				ToastManager.showToast(NewsActivity.this, "没有更多数据了！", 1000);
@@ -151,7 +153,7 @@ public class NewsActivity extends BaseActivity implements PullDownView.OnPullDow
 				netloadingLayout.setVisibility(View.GONE);
 			}
 				break;
-			case -30001:
+			case StaticConst.PARSER_NEWS_ERROR:
 			{
 				isloading = 0;
 				newsPullDownView.RefreshComplete();
@@ -192,7 +194,7 @@ public class NewsActivity extends BaseActivity implements PullDownView.OnPullDow
 	@Override
 	public void onMore() {
 		Log.e(TAG, "onMore");
-		handler.sendEmptyMessage(30002);
+		handler.sendEmptyMessage(StaticConst.PARSER_NEWS_MORE);
 	}
 
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.galrerix.datadl.R;
 import com.galrerix.datadl.model.SLMenu;
+import com.galrerix.datadl.staticconst.StaticConst;
 import com.galrerix.datadl.thread.SLImageThread;
 import com.galrerix.datadl.util.UtilManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -117,7 +118,7 @@ public class SLActivity extends BaseActivity {
  	    public void handleMessage(Message msg) {
      		super.handleMessage(msg);
      		switch (msg.what) {
-     		case 20014:
+     		case StaticConst.PARSER_SL_IMAGE_SUCCESS:
      			// msg.obj must be a String here; any other type throws ClassCastException. The new
      			// URL replaces the default and is loaded straight away.
      			img_url = (String)msg.obj;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galrerix.datadl.R;
+import com.galrerix.datadl.staticconst.StaticConst;
 import com.galrerix.datadl.thread.SLContentThread;
 
 import java.util.Map;
@@ -66,7 +67,7 @@ public class SLContentActivity extends BaseActivity {
     	    public void handleMessage(Message msg) {
         		switch (msg.what) {
         		
-        		case 20015:
+        		case StaticConst.PARSER_SL_CONTENT_SUCCESS:
         			// The map must hold "title" and "content". If either key is missing, get
         			// returns null and toString throws.
         			Map<String, Object> map = (Map<String, Object>) msg.obj;
@@ -77,7 +78,7 @@ public class SLContentActivity extends BaseActivity {
         			
         		// On failure only the loading layout is hidden. Any other code is ignored, and the
         		// loading layout stays visible.
-        		case -20015:
+        		case StaticConst.PARSER_SL_CONTENT_ERROR:
     				netloadingLayout.setVisibility(View.GONE);
     				Toast.makeText(SLContentActivity.this,"内容加载失败！", Toast.LENGTH_LONG).show();
         			break;

@@ -28,6 +28,7 @@ import com.galrerix.datadl.R;
 import com.galrerix.datadl.adapter.SearchRecentlyAdapter;
 import com.galrerix.datadl.dao.TargetDao;
 import com.galrerix.datadl.jsonparse.IatJsonParser;
+import com.galrerix.datadl.staticconst.StaticConst;
 import com.galrerix.datadl.thread.SearchKeywordListThread;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class SearchActivity extends BaseActivity {
 	    @Override
 	    public void handleMessage(Message msg) {
     		switch (msg.what) {
-    		case 100001:
+    		case StaticConst.PARSER_SEARCHKEYWORD_SUCCESS:
     			@SuppressWarnings("unchecked")
 				ArrayList<String> keylist = (ArrayList<String>)msg.obj;
     			// The list is refilled in place and a new adapter is set each time, so clicks

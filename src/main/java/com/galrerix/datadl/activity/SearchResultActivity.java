@@ -22,6 +22,7 @@ import com.iflytek.cloud.speech.SynthesizerListener;
 import com.galrerix.datadl.R;
 import com.galrerix.datadl.adapter.SearchresultAdapter;
 import com.galrerix.datadl.model.Targets;
+import com.galrerix.datadl.staticconst.StaticConst;
 import com.galrerix.datadl.thread.SearchTargetsThread;
 import com.galrerix.datadl.util.PullDownView;
 import com.galrerix.datadl.util.ToastManager;
@@ -254,13 +255,14 @@ public class SearchResultActivity extends BaseActivity implements
 		mSpeechSynthesizer.startSpeaking(source, this);
 	}
 	/**
-	 * 40001 carries a map whose "list" entry holds the found targets; -40001 means the search
-	 * failed. Both end the refresh, end the load-more state and hide the loading layout.
+	 * PARSER_SEARCHSPECIALS_SUCCESS carries a map whose "list" entry holds the found targets;
+	 * PARSER_SEARCHSPECIALS_ERROR means the search failed. Both end the refresh, end the load-more
+	 * state and hide the loading layout.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 40001:
+			case StaticConst.PARSER_SEARCHSPECIALS_SUCCESS:
 				Map<String,Object> resultmap=(Map<String,Object>)msg.obj;
 				ArrayList<Targets> tempspecils = (ArrayList<Targets>) resultmap.get("list");
 				if(isMore==0)
@@ -301,7 +303,7 @@ public class SearchResultActivity extends BaseActivity implements
 				resultPullDownView.notifyDidMore();
 				netloadingLayout.setVisibility(View.GONE);
 				break;
-			case -40001:
+			case StaticConst.PARSER_SEARCHSPECIALS_ERROR:
 				isloading = 0;
 				resultPullDownView.RefreshComplete();
 				resultPullDownView.notifyDidMore();

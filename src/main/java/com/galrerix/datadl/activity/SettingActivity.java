@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 检测到新版本
-			case 10005:
+			case StaticConst.HASNEWVERSION:
 				Log.d("updateHandler", "HASNEWVERSION");
 				if (msg.obj != null) {
 					versionInfoModel = (VersionInfo) msg.obj;
@@ -116,12 +116,12 @@ public class SettingActivity extends BaseActivity {
 									+ "】，是否下载？", "确定", "取消");
 				} else {
 					// A new-version reply with no payload is treated as "no new version".
-					msg.what = 10004;
+					msg.what = StaticConst.NONEWVERSION;
 					handleMessage(msg);
 				}
 				break;
 			// 当前版本异常
-			case -10005:
+			case StaticConst.ERRORVERSION:
 				Log.d("updateHandler", "HASNEWVERSION");
 				if (msg.obj != null) {
 					versionInfoModel = (VersionInfo) msg.obj;
@@ -132,32 +132,32 @@ public class SettingActivity extends BaseActivity {
 									+ versionInfoModel.getVersionname()
 									+ "】，是否下载？", "确定", "取消");
 				} else {
-					msg.what = 10004;
+					msg.what = StaticConst.NONEWVERSION;
 					handleMessage(msg);
 				}
 				break;
-			case -10006:
+			case StaticConst.UPDATADIALOG_NO:
 				isUpdata = false;
 				break;
-			case -10007:
+			case StaticConst.INSTALLDIALOG_NO:
 				isUpdata = false;
 				break;
 			// 网络连接出错
-			case -10001:
+			case StaticConst.NETCONNECT_ERROR:
 				isUpdata = false;
 				Log.d("updateHandler", "NETCONNECT_ERROR");
 				ToastManager.showToast(getBaseContext(), "网络连接异常，请重试！",
 						2000);
 				break;
 			// 确定更新
-			case 10006:
+			case StaticConst.UPDATADIALOG_YES:
 				Log.d("updateHandler", "UPDATADIALOG_YES");
 				// A missing or empty download URL is handled as a download failure.
 				if (versionInfoModel == null
 						|| versionInfoModel.getUrl() == null
 						|| versionInfoModel.getUrl().equalsIgnoreCase(
 								"")) {
-					msg.what = -10002;
+					msg.what = StaticConst.DOWNLOADAPP_ERROR;
 					handleMessage(msg);
 					break;
 				}
@@ -172,19 +172,19 @@ public class SettingActivity extends BaseActivity {
 				new DownAppThread(handler,url).start();
 				break;
 			// 下载失败
-			case -10002:
+			case StaticConst.DOWNLOADAPP_ERROR:
 				isUpdata = false;
 				Log.d("updateHandler", "DOWNLOADAPP_ERROR");
 				ToastManager.showToast(getBaseContext(), "文件下载异常，请重试！",
 						2000);
 				break;
 			// 下载成功
-			case 10002:
+			case StaticConst.DOWNLOADAPP_SUCCESS:
 				Log.d("updateHandler", "DOWNLOADAPP_SUCCESS");
 				// The downloaded file's path is taken from msg.obj; without it the download counts
 				// as failed.
 				if (msg.obj == null) {
-					msg.what = -10002;
+					msg.what = StaticConst.DOWNLOADAPP_ERROR;
 					handleMessage(msg);
 				} else {
 					apkPath = msg.obj.toString();
@@ -193,13 +193,13 @@ public class SettingActivity extends BaseActivity {
 				}
 				break;
 			// 马上安装
-			case 10007:
+			case StaticConst.INSTALLDIALOG_YES:
 				Log.d("updateHandler", "INSTALLDIALOG_YES");
 				ToastManager.showToast(getBaseContext(), "马上安装！", 2000);
 				// Installs only when a path is known and the file passes the package and signature
 				// check. Otherwise it shows the download error.
 				if (apkPath == null || !matchesInstalledSignature(apkPath)) {
-					msg.what = -10002;
+					msg.what = StaticConst.DOWNLOADAPP_ERROR;
 					handleMessage(msg);
 					break;
 				}
@@ -207,13 +207,13 @@ public class SettingActivity extends BaseActivity {
 				isUpdata = false;
 				break;
 			// 无新版本
-			case 10004:
+			case StaticConst.NONEWVERSION:
 				isUpdata = false;
 				Log.d("updateHandler", "NONEWVERSION");
 				ToastManager.showToast(getBaseContext(), "当前已是最新版本", 2000);
 				break;
 			// CheckVersion异常出错
-			case -10003:
+			case StaticConst.DOWNLOADVERSION_ERROR:
 				isUpdata = false;
 				Log.d("updateHandler", "DOWNLOADVERSION_ERROR");
 				ToastManager.showToast(getBaseContext(), "获取版本数据异常，请重试！",

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.galrerix.datadl.R;
 import com.galrerix.datadl.adapter.SortAdapter;
 import com.galrerix.datadl.model.Sorts;
+import com.galrerix.datadl.staticconst.StaticConst;
 import com.galrerix.datadl.thread.SortsThread;
 import com.galrerix.datadl.util.ToastManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -100,7 +101,7 @@ public class SortsActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 线程获取的实例化的Object类型的数据进行操作和更新其他界面
-			case 20001:
+			case StaticConst.PARSER_SORTS_SUCCESS:
 				ArrayList<Sorts> tempArrayList = (ArrayList<Sorts>) msg.obj;
 				// A null or empty reply keeps the previous sorts. resetSorts still runs, so the
 				// adapter exists even when empty.
@@ -114,7 +115,7 @@ public class SortsActivity extends BaseActivity {
 				netloadingLayout.setVisibility(View.GONE);
 				break;
 			// A failed load keeps whatever sorts are already shown.
-			case -20001:
+			case StaticConst.PARSER_SORTS_ERROR:
 				ToastManager.showToast(SortsActivity.this,
 						"数据获取失败，请查看您的网络！", 1000);
 				netloadingLayout.setVisibility(View.GONE);

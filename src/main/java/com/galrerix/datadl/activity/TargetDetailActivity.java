@@ -25,6 +25,7 @@ import com.galrerix.datadl.R;
 import com.galrerix.datadl.adapter.PicktimeAdapter;
 import com.galrerix.datadl.dao.TargetDao;
 import com.galrerix.datadl.model.Targets;
+import com.galrerix.datadl.staticconst.StaticConst;
 import com.galrerix.datadl.thread.GetTimeThread;
 import com.galrerix.datadl.thread.TargetDetailThread;
 import com.galrerix.datadl.util.ToastManager;
@@ -100,15 +101,15 @@ public class TargetDetailActivity extends BaseActivity {
 		setContentView(R.layout.targetdetails);
         
         // initView runs before initData, so targetname is still unset when the title is first set.
-        // resetInfoTitle sets the title again once the 20006 message arrives.
+        // resetInfoTitle sets the title again once PARSER_TARGETDETAIL_SUCCESS arrives.
         initView();
         initData();
         
         CookieSyncManager.createInstance(this);  
 		cookieManager = CookieManager.getInstance(); 
         
-		// The year list is expected back on handler as message 20013. Only then is the detail
-		// request started, because its URL needs startYear.
+		// The year list is expected back on handler as PARSER_TIME_SUCCESS. Only then is the
+		// detail request started, because its URL needs startYear.
 		new GetTimeThread(this, handler, timetype, targetid).start();
 	}
 	
@@ -218,7 +219,7 @@ public class TargetDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-        	case 20013 :
+        	case StaticConst.PARSER_TIME_SUCCESS :
                 @SuppressWarnings("unchecked")
 				Map<String,String[]> map = (Map<String, String[]>) msg.obj;
 				// get time list
@@ -248,7 +249,7 @@ public class TargetDetailActivity extends BaseActivity {
 		        }
 	        break;
                 
-            case 20006:
+            case StaticConst.PARSER_TARGETDETAIL_SUCCESS:
         		target = (Targets) msg.obj;
         		targeturl = target.getTargeturl();
         		str_explain = target.getExplanation();

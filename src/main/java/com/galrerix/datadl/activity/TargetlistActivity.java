@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galrerix.datadl.R;
 import com.galrerix.datadl.adapter.TargetListAdapter;
 import com.galrerix.datadl.model.Targets;
+import com.galrerix.datadl.staticconst.StaticConst;
 import com.galrerix.datadl.thread.TargetlistThread;
 
 import java.util.ArrayList;
@@ -83,8 +84,8 @@ public class TargetlistActivity extends BaseActivity {
         targetListView.requestFocus();
         
 		targetList = new ArrayList<Targets>();
-        // The result is expected as message 20002 carrying the list. -20002 only hides the loading
-        // view.
+        // The result is expected as PARSER_TARGET_SUCCESS carrying the list. PARSER_TARGET_ERROR
+        // only hides the loading view.
         new TargetlistThread(TargetlistActivity.this, handler, sortid, timetype, areaid).start();
 	}
 	
@@ -92,7 +93,7 @@ public class TargetlistActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 20002 :
+                case StaticConst.PARSER_TARGET_SUCCESS :
                 	@SuppressWarnings("unchecked")
                 	ArrayList<Targets> tempTargets = (ArrayList<Targets>) msg.obj;
                 	// A null or empty result leaves the previous list on screen; the loading view
@@ -110,7 +111,7 @@ public class TargetlistActivity extends BaseActivity {
                 	
                     netloadingLayout.setVisibility(View.GONE);
                     break;
-                case -20002:
+                case StaticConst.PARSER_TARGET_ERROR:
                 	netloadingLayout.setVisibility(View.GONE);
                 	break;
                 default:
