@@ -96,7 +96,7 @@ public class CollectAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Log.e(TAG, "getView :" + position);
 		ViewHolder holder;
-		target = (Targets) targetList.get(position);
+		target = targetList.get(position);
 
 		if (convertView == null) {
 			holder = new ViewHolder();

@@ -123,7 +123,7 @@ public class SortAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		Sorts sort = (Sorts) sortList.get(position);
+		Sorts sort = sortList.get(position);
 		// 判断是否缓存
 		if (convertView == null) {
 			holder = new ViewHolder();

@@ -6,12 +6,10 @@ import android.os.Message;
 import android.util.Log;
 
 import com.galrerix.datadl.jsonparse.SortsJosonParse;
-import com.galrerix.datadl.model.Sorts;
 import com.galrerix.datadl.staticconst.StaticConst;
 import com.galrerix.datadl.util.HttpDownloader;
 import com.galrerix.datadl.util.UtilManager;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -57,8 +55,7 @@ public class SortsThread extends Thread {
 				Log.e(TAG, "栏目列表解析成功返回！");
 				// The handler must cast obj to ArrayList<Sorts>, unlike the threads that post the
 				// whole result map.
-				ArrayList<Sorts> sortList = (ArrayList<Sorts>)result.get("list");
-				handlerMessage(StaticConst.PARSER_SORTS_SUCCESS, sortList);
+				handlerMessage(StaticConst.PARSER_SORTS_SUCCESS, result.get("list"));
 			}else{
 				handlerMessage(StaticConst.PARSER_SORTS_ERROR, null);
 			}

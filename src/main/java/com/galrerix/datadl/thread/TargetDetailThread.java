@@ -6,7 +6,6 @@ import android.os.Message;
 import android.util.Log;
 
 import com.galrerix.datadl.jsonparse.TargetDetailJosonParse;
-import com.galrerix.datadl.model.Targets;
 import com.galrerix.datadl.staticconst.StaticConst;
 import com.galrerix.datadl.util.HttpDownloader;
 import com.galrerix.datadl.util.UtilManager;
@@ -62,8 +61,7 @@ public class TargetDetailThread extends Thread {
 			if((Integer) result.get("result") == 1){
 				Log.e(TAG, "专题详情解析成功返回！");
 				// Success posts only the Targets object stored under "object", not the map.
-				Targets t = (Targets) result.get("object");
-				handlerMessage(StaticConst.PARSER_TARGETDETAIL_SUCCESS, t);
+				handlerMessage(StaticConst.PARSER_TARGETDETAIL_SUCCESS, result.get("object"));
 			}else{
 				Log.e(TAG, "专题详情解析error返回！");
 				handlerMessage(StaticConst.PARSER_TARGETDETAIL_ERROR, null);

@@ -6,11 +6,10 @@ import android.os.Message;
 import android.util.Log;
 
 import com.galrerix.datadl.jsonparse.TargetJosonParse;
-import com.galrerix.datadl.model.Targets;
+import com.galrerix.datadl.staticconst.StaticConst;
 import com.galrerix.datadl.util.HttpDownloader;
 import com.galrerix.datadl.util.UtilManager;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -37,13 +36,9 @@ public class TargetlistThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		// String.valueOf turns a null base URL into the text "null" rather than throwing.
-		String url = new StringBuilder(String.valueOf(UtilManager.getIFCurl(context)))
-				.append("queryclassifyByfatherid.jsp?").toString();
+		String url = UtilManager.getIFCurl(context) + StaticConst.URL_QUERYTARGETLIST;
 		// The three values are appended as given, without URL encoding.
-		url = new StringBuilder(url).append("fatherid=").append(this.sortid)
-				.append("&timetype=").append(this.timetype).append("&areaid=")
-				.append(this.areaid).toString();
+		url += "fatherid=" + sortid + "&timetype=" + timetype + "&areaid=" + areaid;
 
 		Log.e(TAG, "url:" + url);
 
@@ -57,17 +52,16 @@ public class TargetlistThread extends Thread {
 			int result = (Integer) map.get("result");
 			if (result == 1) {
 				Log.e(TAG, "指标列表解析成功返回！");
-				ArrayList<Targets> mytargetList = (ArrayList<Targets>) map
-						.get("list");
-				// Success sends 20002 with the list; both failure branches send -20002 with a null
-				// obj, so receivers must check what before reading obj.
-				handlerMessage(20002, mytargetList);
+				// Success sends PARSER_TARGET_SUCCESS with the list; both failure branches send
+				// PARSER_TARGET_ERROR with a null obj, so receivers must check what before reading
+				// obj.
+				handlerMessage(StaticConst.PARSER_TARGET_SUCCESS, map.get("list"));
 			} else {
 				Log.e(TAG, "指标列表解析error返回！");
-				handlerMessage(-20002, null);
+				handlerMessage(StaticConst.PARSER_TARGET_ERROR, null);
 			}
 		} else {
-			handlerMessage(-20002, null);
+			handlerMessage(StaticConst.PARSER_TARGET_ERROR, null);
 		}
 	}
 
