@@ -103,7 +103,7 @@ public class CollectActivity extends BaseActivity implements PullDownView.OnPull
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.collect);
 		mImageLoader = getImageLoader();
-		InitViewPager();
+		InitView();
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class CollectActivity extends BaseActivity implements PullDownView.OnPull
 	/**
 	 * 初始化 收藏界面
 	 */
-	private void InitViewPager() {
+	private void InitView() {
 		collectloadingLayout = (LinearLayout) findViewById(R.id.collect_layout_middle_netloading);
 		collectloadingLayout.setVisibility(View.VISIBLE);
 		collectPullDownView = (PullDownView) findViewById(R.id.collect_pull_down_view);

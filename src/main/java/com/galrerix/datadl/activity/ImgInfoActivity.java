@@ -237,8 +237,7 @@ public class ImgInfoActivity extends BaseActivity {
 			convertView = inflater.inflate(R.layout.imginfo_page, null);
 			ImageView image1 = (ImageView) convertView.findViewById(R.id.imginfopage_img);
 			final TextProgressBar progressBar = (TextProgressBar) convertView.findViewById(R.id.imginfopage_item_img_progress);// 进度
-			String urlString = info;
-			getImageLoader().displayImage(UtilManager.getVPNurl(urlString, this), image1, options, new SimpleImageLoadingListener() {
+			getImageLoader().displayImage(UtilManager.getVPNurl(info, this), image1, options, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 					progressBar.setProgress(0);
@@ -262,7 +261,7 @@ public class ImgInfoActivity extends BaseActivity {
 				}
 			});
 			image1.setOnTouchListener(new MulitPointTouchListener(this, 0));
-			Log.e(TAG, "urlString" + urlString);
+			Log.e(TAG, "urlString" + info);
 		}
 		return convertView;
 	}

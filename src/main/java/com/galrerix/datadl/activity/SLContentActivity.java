@@ -54,10 +54,10 @@ public class SLContentActivity extends BaseActivity {
 	}
 	
 	private void requestSLContent() {
-		Intent indent = getIntent();
+		Intent intent = getIntent();
 		// If the activity starts without extras, bundle is null. The exception is caught in
 		// onCreate, no request is made, and the loading layout stays visible.
-		Bundle bundle = indent.getExtras();
+		Bundle bundle = intent.getExtras();
         sLId = bundle.getString("sLId");
 		new SLContentThread(this,handler,sLId).start();
 	}

@@ -213,7 +213,7 @@ public class TargetDao extends ContextWrapper {
 	 */
 	public int updateKeyword(String newkeyword){
 		int updatenum = 0,dbnum=0,dbmax=0;
-		Cursor cursor = null,manCursor = null,countCursor = null,minCursor = null;
+		Cursor cursor = null,maxCursor = null,countCursor = null,minCursor = null;
 		if(checkString(newkeyword)){
 			SQLiteDatabase db = null;
 			try {
@@ -234,10 +234,10 @@ public class TargetDao extends ContextWrapper {
 				else{
 
 					cursor = db.rawQuery("select id,keyindex from keyword where keyword=?",new String[] { newkeyword });
-					manCursor = db.rawQuery("select max(keyindex) from keyword ",null);
-					if (manCursor != null && manCursor.getCount() > 0) {
-						if (manCursor.moveToFirst()) {
-							dbmax = manCursor.getInt(0);
+					maxCursor = db.rawQuery("select max(keyindex) from keyword ",null);
+					if (maxCursor != null && maxCursor.getCount() > 0) {
+						if (maxCursor.moveToFirst()) {
+							dbmax = maxCursor.getInt(0);
 						}
 					}
 					
@@ -255,13 +255,11 @@ public class TargetDao extends ContextWrapper {
 							if(dbmax == cursor.getInt(1))
 								updatenum++;
 							else{
-								String s1 = "id=?";
 	                            ContentValues contentValues = new ContentValues();
 	                            // Bumping to max+1 moves an existing keyword to the top; with
 	                            // ranks 1..4 it gets 5, which leaves a gap at its old rank.
 	                            contentValues.put("keyindex", (dbmax+1));
-	     						String[] sw = { cursor.getString(0) };
-	     						if(db.update("keyword", contentValues, s1, sw)>0){
+	     						if(db.update("keyword", contentValues, "id=?", new String[] { cursor.getString(0) })>0){
 	     							updatenum++;
 	     						}else{
 	     							Log.d(TAG, "update id:"+cursor.getString(0));
@@ -302,7 +300,7 @@ public class TargetDao extends ContextWrapper {
 			finally{
 				closeDB(db);
 				closeCursor(cursor);
-				closeCursor(manCursor);
+				closeCursor(maxCursor);
 				closeCursor(countCursor);
 				closeCursor(minCursor);
 			}
