@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 5 to 8: the FX tiles, an area's tabs, its sorts and a sort's targets. */
+/** The FX tiles, an area's tabs, its sorts and a sort's targets. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaTest extends WithServer {
 

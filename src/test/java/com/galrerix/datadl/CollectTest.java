@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the favourites, and the rules of TargetDao they rest on. */
+/** The favourites, and the rules of TargetDao they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest extends WithServer {
 	private TargetDao dao;

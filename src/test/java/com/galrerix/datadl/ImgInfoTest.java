@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 17: the image viewer, its endless pages and its gestures. */
+/** The image viewer, its endless pages and its gestures. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgInfoTest extends WithServer {
 	private Activity viewer;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the newest values of an area, in the pull-down list. */
+/** The newest values of an area, in the pull-down list. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends WithServer {
 	private Activity news;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** The JSON parsers that every server job rests on, on good and on broken answers. */
+/** The JSON parsers that every server request rests on, on good and on broken answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ParserTest {
 

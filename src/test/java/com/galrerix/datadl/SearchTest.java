@@ -34,7 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 
-/** Jobs 12 to 14: search with its history, voice input, and the results. */
+/** Search with its history, voice input, and the results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends WithServer {
 

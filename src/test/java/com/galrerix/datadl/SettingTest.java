@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 15 and 16: settings, the update and its checks, about and support. */
+/** Settings, the update and its checks, about and support. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends WithServer {
 

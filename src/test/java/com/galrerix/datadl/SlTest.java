@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: the SL home screen and its section screens. */
+/** The SL home screen and its section screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SlTest extends WithServer {
 

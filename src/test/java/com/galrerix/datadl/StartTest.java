@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the launcher, its tabs and its back key. */
+/** The launcher, its tabs and its back key. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends WithServer {
 	private MainActivity2 main;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: a target's detail, its years, its info popup and its star. */
+/** A target's detail, its years, its info popup and its star. */
 @RunWith(RobolectricTestRunner.class)
 public class TargetDetailTest extends WithServer {
 

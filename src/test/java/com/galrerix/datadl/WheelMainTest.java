@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 18: the wheel picker on the timepicker layout. */
+/** The wheel picker on the timepicker layout. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelMainTest {
 
